@@ -1,0 +1,6 @@
+// Stand-in for Paper 1.21's API, which no registry here serves: only what MrDiscordLink calls.
+package org.bukkit.attribute;
+
+public enum Attribute {
+    GENERIC_MAX_HEALTH
+}

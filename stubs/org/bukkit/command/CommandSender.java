@@ -1,0 +1,8 @@
+// Stand-in for Paper 1.21's API, which no registry here serves: only what MrDiscordLink calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Paper 1.21's API, which no registry here serves: only what MrDiscordLink calls.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

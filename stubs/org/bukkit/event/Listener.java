@@ -1,0 +1,5 @@
+// Stand-in for Paper 1.21's API, which no registry here serves: only what MrDiscordLink calls.
+package org.bukkit.event;
+
+public interface Listener {
+}
