@@ -95,12 +95,13 @@ public class PaperStandIn extends Server {
             }
             case "death" -> getPluginManager().callEvent(new PlayerDeathEvent(player(words[1]), rest(line, 2)));
             case "totem" -> {
+                Player player = player(words[1]);
                 ItemStack totem = new ItemStack(Material.TOTEM_OF_UNDYING);
                 if (words.length > 2) {
                     totem.getItemMeta().setDisplayName(rest(line, 2));
                 }
-                player(words[1]).getInventory().setItemInOffHand(totem);
-                getPluginManager().callEvent(new EntityResurrectEvent(player(words[1])));
+                player.getInventory().setItemInOffHand(totem);
+                getPluginManager().callEvent(new EntityResurrectEvent(player));
             }
             case "quit" -> getPluginManager().callEvent(new PlayerQuitEvent(player(words[1])));
             default -> dispatch(console, line.trim());
