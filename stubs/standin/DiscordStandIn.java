@@ -15,6 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.dv8tion.jda.api.utils.data.DataArray;
 import net.dv8tion.jda.api.utils.data.DataObject;
@@ -67,11 +69,12 @@ public class DiscordStandIn extends WebSocketServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        Matcher post = Pattern.compile(".*/channels/(\\d+)/messages").matcher(path);
         DataObject reply = null;
         if (path.endsWith("/users/@me")) {
             reply = bot();
-        } else if (path.matches(".*/channels/\\d+/messages") && exchange.getRequestMethod().equals("POST")) {
-            String channelId = path.split("/")[path.split("/").length - 2];
+        } else if (post.matches() && exchange.getRequestMethod().equals("POST")) {
+            String channelId = post.group(1);
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             posted.computeIfAbsent(channelId, id -> new CopyOnWriteArrayList<>()).add(body);
             System.out.println("[Discord #" + channelId + "] " + body);
