@@ -3,11 +3,13 @@ package org.bukkit.event.entity;
 
 import org.bukkit.damage.DamageSource;
 import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
 
-public class EntityDamageEvent {
+public class EntityDamageEvent implements Cancellable {
     private final Entity entity;
     private final DamageCause cause;
     private final DamageSource damageSource;
+    private boolean cancelled;
 
     public EntityDamageEvent(Entity damagee, DamageCause cause, DamageSource damageSource) {
         this.entity = damagee;
@@ -25,6 +27,16 @@ public class EntityDamageEvent {
 
     public DamageSource getDamageSource() {
         return damageSource;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
     }
 
     public enum DamageCause {

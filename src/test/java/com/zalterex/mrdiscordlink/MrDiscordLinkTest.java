@@ -12,6 +12,8 @@ import java.nio.file.Path;
 import java.util.List;
 
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.damage.DamageSource;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -149,5 +151,11 @@ class MrDiscordLinkTest {
         Thread.sleep(20);
         assertEquals("", posts("444", "quit Herobrine"));
         plugin.getConfig().set("embed-settings.combatlog.combat-timeout-seconds", 15);
+
+        // Damage that another plugin cancelled, e.g. in a protected area, is no combat.
+        EntityDamageEvent cancelled = new EntityDamageEvent(server.player("Herobrine"), EntityDamageEvent.DamageCause.ENTITY_ATTACK, new DamageSource(null));
+        cancelled.setCancelled(true);
+        server.getPluginManager().callEvent(cancelled);
+        assertEquals("", posts("444", "quit Herobrine"));
     }
 }

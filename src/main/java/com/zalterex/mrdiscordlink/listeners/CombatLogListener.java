@@ -26,8 +26,7 @@ public class CombatLogListener implements Listener {
 
     private final MrDiscordLink plugin;
     /**
-     * Both maps are keyed by player UUID. A player's entries are removed when that player quits
-     * after the notifications check.
+     * Both maps are keyed by player UUID. A player's entries are removed when that player quits.
      */
     private final Map<UUID, Long> lastDamageMap = new HashMap<>();
     private final Map<UUID, String> lastAttackerMap = new HashMap<>();
@@ -36,11 +35,11 @@ public class CombatLogListener implements Listener {
         this.plugin = plugin;
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onDamage(EntityDamageEvent event) {
         if (event.getEntity() instanceof Player p) {
-            // Any damage refreshes the timestamp, including falls or fire, so environmental damage
-            // also counts as combat.
+            // Any damage that no other plugin cancelled refreshes the timestamp, including falls or
+            // fire, so environmental damage also counts as combat.
             lastDamageMap.put(p.getUniqueId(), System.currentTimeMillis());
 
             // Lógica para saber quién pegó (Jugador o MOB)
@@ -56,14 +55,12 @@ public class CombatLogListener implements Listener {
 
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
-        if (!plugin.getConfig().getBoolean("notifications.combatlog", true)) return;
-
         Player p = event.getPlayer();
         UUID uuid = p.getUniqueId();
         int timeoutSegundos = plugin.getConfig().getInt("embed-settings.combatlog.combat-timeout-seconds", 15);
 
         // Si el jugador se fue en combate
-        if (lastDamageMap.containsKey(uuid)) {
+        if (plugin.getConfig().getBoolean("notifications.combatlog", true) && lastDamageMap.containsKey(uuid)) {
             long lastDamage = lastDamageMap.get(uuid);
 
             // The comparison is inclusive: with the default 15 s, a hit 15000 ms before quitting

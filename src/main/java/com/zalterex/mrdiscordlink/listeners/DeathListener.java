@@ -50,7 +50,7 @@ public class DeathListener implements Listener {
 
                 embed.setTitle(plugin.getConfig().getString("embed-settings.deaths.title", "MrDiscordLink | Muertes"));
                 embed.setDescription(
-                        "**¡UN JUGADOR HA MUERTO!\n\n**" +
+                        "**¡UN JUGADOR HA MUERTO!**\n\n**" +
                                 player.getName() + "**"
                 );
 
