@@ -68,7 +68,6 @@ public class TotemListener implements Listener {
             int z = p.getLocation().getBlockZ();
 
             String finalTotemName = nombreTotem;
-            int finalCount = currentCount; // Para pasarlo al hilo secundario
 
             plugin.getServer().getScheduler().runTaskAsynchronously(plugin, () -> {
                 String channelId = plugin.getConfig().getString("channels.totems");
@@ -89,7 +88,7 @@ public class TotemListener implements Listener {
                     }
 
                     embed.addField("💎 TÓTEM:", finalTotemName, true);
-                    embed.addField("⭐ NÚMERO:", "N.º" + finalCount, true);
+                    embed.addField("⭐ NÚMERO:", "N.º" + currentCount, true);
 
                     embed.addField("💀 CAUSA:", causaMuerte, true);
                     embed.addField("🧭 COORDS:", "[" + world + "] | X: " + x + " | Y: " + y + " | Z: " + z, false);
